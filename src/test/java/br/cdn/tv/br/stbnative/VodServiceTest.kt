@@ -26,6 +26,8 @@ class VodServiceTest {
     @Test
     fun listsCategories() = runBlocking {
         assertEquals(listOf("Filmes", "Séries"), service.all().data!!.map { it.name })
+        signIn().edit().putString("userData", """{"token":"expired"}""").commit()
+        assertEquals(Status.ERROR, service.all().status)
     }
 
     @Test
@@ -44,6 +46,7 @@ class VodServiceTest {
         assertEquals(VODFullInfo("Up", "Uma casa voa.", 0), service.vodMetadata("Up").data)
         service.updateTime("Up", 95)
         assertEquals(95, service.vodMetadata("Up").data!!.time)
+        assertEquals(Status.ERROR, service.vodMetadata("Nada").status)
     }
 
     @Test

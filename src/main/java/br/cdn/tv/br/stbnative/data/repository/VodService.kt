@@ -22,6 +22,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -72,6 +73,7 @@ class VodService(config: Config, val pref: SharedPreferences?) {
             // ConnectException must stay caught before Exception, its supertype, or the connection
             // message would never be chosen.
             val categories = client.all(email!!, authResponse.token);
+            if (!categories.isSuccessful) throw HttpException(categories)
 
             ResourceSuccessError(
                 Status.SUCCESS,
@@ -210,6 +212,7 @@ class VodService(config: Config, val pref: SharedPreferences?) {
 
         return try {
             val metadata = client.metadata(email!!, vodName, authResponse.token)
+            if (!metadata.isSuccessful) throw HttpException(metadata)
 
             ResourceSuccessError(
                 Status.SUCCESS,
