@@ -62,11 +62,10 @@ class VodService(config: Config, val pref: SharedPreferences?) {
         val userDataJson = pref?.getString("userData", "");
         val email = pref?.getString("email", "")
 
-        val gsonBuilder = GsonBuilder()
-        val responseRepository = gsonBuilder.create()
+        val gson = GsonBuilder().create()
         // Gson returns null for a null or empty string. The token access inside try then throws,
         // and the call ends as an ERROR result instead of crashing.
-        val authResponse = responseRepository.fromJson(userDataJson, AuthResponseDTO::class.java)
+        val authResponse = gson.fromJson(userDataJson, AuthResponseDTO::class.java)
 
 
         return try {
@@ -98,9 +97,8 @@ class VodService(config: Config, val pref: SharedPreferences?) {
     suspend fun searchVod(search: String): ResourceSuccessError<List<VodSearchDTO>> {
         val userDataJson = pref?.getString("userData", "");
 
-        val gsonBuilder = GsonBuilder()
-        val responseRepository = gsonBuilder.create()
-        val authResponse = responseRepository.fromJson(userDataJson, AuthResponseDTO::class.java)
+        val gson = GsonBuilder().create()
+        val authResponse = gson.fromJson(userDataJson, AuthResponseDTO::class.java)
 
 
         return try {
@@ -147,9 +145,8 @@ class VodService(config: Config, val pref: SharedPreferences?) {
         val userDataJson = pref?.getString("userData", "");
         val email = pref?.getString("email", "");
 
-        val gsonBuilder = GsonBuilder()
-        val responseRepository = gsonBuilder.create()
-        val authResponse = responseRepository.fromJson(userDataJson, AuthResponseDTO::class.java)
+        val gson = GsonBuilder().create()
+        val authResponse = gson.fromJson(userDataJson, AuthResponseDTO::class.java)
 
         val watchingTime = UpdateWatchingTime(time)
 
@@ -205,9 +202,8 @@ class VodService(config: Config, val pref: SharedPreferences?) {
         val email = pref?.getString("email", "");
 
 
-        val gsonBuilder = GsonBuilder()
-        val responseRepository = gsonBuilder.create()
-        val authResponse = responseRepository.fromJson(userDataJson, AuthResponseDTO::class.java)
+        val gson = GsonBuilder().create()
+        val authResponse = gson.fromJson(userDataJson, AuthResponseDTO::class.java)
 
 
         return try {
